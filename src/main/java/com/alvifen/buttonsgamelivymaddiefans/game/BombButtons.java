@@ -203,7 +203,7 @@ public class BombButtons extends Activity {
 	 * shows.
 	 */
 	public void showInterstitialAds() {
-		if( mAdCount < 1 ) 
+		if( mAdCount < 2 ) 
 			mAdCount++;
 		else {
 			mAdCount = 0;
