@@ -5,7 +5,8 @@ import org.cocos2d.nodes.CCNode;
 
 /**
  * Stand-in for the cocos2d-android engine, which no registry here serves: runs its actions in
- * turn, the time one leaves over going to the next.
+ * turn, the time one leaves over going to the next. As in the engine, the actions due in a frame
+ * all run, even when one of them stops the sequence.
  */
 public class CCSequence extends CCAction {
 	private final CCAction[] actions;
@@ -29,12 +30,13 @@ public class CCSequence extends CCAction {
 
 	@Override
 	public float step(float dt) {
-		while (current < actions.length && target != null) {
+		CCNode node = target;
+		while (current < actions.length) {
 			dt = actions[current].step(dt);
 			if (dt < 0)
 				return -1;
 			if (++current < actions.length)
-				actions[current].start(target);
+				actions[current].start(node);
 		}
 		return dt;
 	}

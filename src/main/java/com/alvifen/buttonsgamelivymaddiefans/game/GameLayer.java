@@ -2624,6 +2624,7 @@ public class GameLayer extends CCLayer {
 		} else {
 			if (doc.m_nLevel < 13) {
 				doc.levelUp();
+				loadEffectAnimation();
 				resetGame();
 			}			
 		}
