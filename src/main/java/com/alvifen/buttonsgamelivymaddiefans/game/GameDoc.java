@@ -4,7 +4,7 @@ package com.alvifen.buttonsgamelivymaddiefans.game;
  * The game's state: level, score, the levels done and the previews not to show again.
  */
 public class GameDoc {
-	public static final int LEVEL_COUNT = 13;
+	private static final int LEVEL_COUNT = 13;
 
 	public static boolean m_bSoundMute = false;
 	public static boolean m_bEffectMute = false;
