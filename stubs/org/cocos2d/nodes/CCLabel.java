@@ -4,17 +4,15 @@ import android.graphics.Typeface;
 
 /**
  * Stand-in for the cocos2d-android engine, which no registry here serves: a line of text in a font
- * from the assets. It keeps the text, font and colour and draws nothing.
+ * from the assets. It keeps the text, font and colour and draws nothing, at any size.
  */
 public class CCLabel extends CCSprite {
 	private String string;
 	private final Typeface typeface;
-	private final float fontSize;
 
 	private CCLabel(String string, String fontName, float fontSize) {
 		this.string = string;
 		this.typeface = Typeface.createFromAsset(CCDirector.sharedDirector().getActivity().getAssets(), fontName);
-		this.fontSize = fontSize;
 	}
 
 	public static CCLabel makeLabel(String string, String fontName, float fontSize) {

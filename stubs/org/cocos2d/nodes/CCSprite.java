@@ -47,10 +47,6 @@ public class CCSprite extends CCNode {
 		this.opacity = opacity;
 	}
 
-	public int getOpacity() {
-		return opacity;
-	}
-
 	public void setColor(ccColor3B color) {
 		this.color = color;
 	}
