@@ -1370,6 +1370,8 @@ public class GameLayer extends CCLayer {
 		if (curGameScore > GameSetting.getIntValue("HIGH_SCORE", 0)) 
 			GameSetting.putValue("HIGH_SCORE", curGameScore);
 
+		// Like the timed game over, this blocks touches until the game-over menu is used.
+		isAllTimeMoveStop = true;
 		unschedule("onTime");
 		spGameOver = new GameOverSprite(this, true);
 		Macros.LOCATE_NODE_CENTER(spGameOver);
@@ -1851,16 +1853,18 @@ public class GameLayer extends CCLayer {
 	/**
 	 * This removes the current trio and then up to four more pairs, five in total. Each extra pair
 	 * is the last left block with the first right block of the same type. The level can end
-	 * partway through, hence the early return.
+	 * partway through, in removeLeftBlock, hence the early returns.
 	 */
 	public void minus5Blocks() {
 		int i, j;
 		int rightArrayCount;
+		// Ending the level empties this list, even when the next level is loaded at once.
+		ArrayList<BlockSprite> levelBlocks = leftBlocks;
 		
-		removeLeftBlock();
-		removeMiddleBlock();
 		removeRightBlock();
-		for (j = 0; j < 4; j++) {
+		removeMiddleBlock();
+		removeLeftBlock();
+		for (j = 0; j < 4 && !levelBlocks.isEmpty(); j++) {
 			leftBlock = leftBlocks.get(leftBlocks.size() - 1);
 			rightArrayCount = rightBlocks.size();
 			for (i = 0; i < rightArrayCount; i++) {						
@@ -1871,6 +1875,8 @@ public class GameLayer extends CCLayer {
 				}
 			}
 			removeLeftBlock();
+			if (levelBlocks.isEmpty())
+				return;
 			pairCount = leftBlocks.size();
 			updatePairCount();
 			if (pairCount == 0) {
@@ -1887,8 +1893,8 @@ public class GameLayer extends CCLayer {
     }
 	
 	/**
-	 * removeMiddleBlock is queued after minus5Blocks, which has already removed the middle block.
-	 * It then acts on whatever middleBlock holds at that point.
+	 * removeMiddleBlock is queued after minus5Blocks, which has already removed the middle block,
+	 * so it finds middleBlock null and does nothing.
 	 */
 	private void effectMinus5() {
 		if (!GameDoc.m_bEffectMute)
@@ -2041,13 +2047,13 @@ public class GameLayer extends CCLayer {
 	
 	/**
 	 * The side blocks slide back out first. The pairs are added only once the right block has
-	 * returned.
+	 * returned, after the game goes on, so that a game over from them holds.
 	 */
 	public void plus5Blocks() {
 		leftBlock.runAction(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));
 				
 		CCSequence seq = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)),
-				CCCallFunc.action(this, "selRealPlus5Blocks"), CCCallFunc.action(this, "selcontinueGame")						
+				CCCallFunc.action(this, "selcontinueGame"), CCCallFunc.action(this, "selRealPlus5Blocks")
 				);
 		rightBlock.runAction(seq);			
 	}
@@ -2129,11 +2135,13 @@ public class GameLayer extends CCLayer {
 	public void minus10Blocks() {
 		int i, j;
 		int rightArrayCount;
+		// Ending the level empties this list, even when the next level is loaded at once.
+		ArrayList<BlockSprite> levelBlocks = leftBlocks;
 		
-		removeLeftBlock();
-		removeMiddleBlock();
 		removeRightBlock();
-		for (j = 0; j < 9; j++) {
+		removeMiddleBlock();
+		removeLeftBlock();
+		for (j = 0; j < 9 && !levelBlocks.isEmpty(); j++) {
 			leftBlock = leftBlocks.get(leftBlocks.size() - 1);
 			rightArrayCount = rightBlocks.size();
 			for (i = 0; i < rightArrayCount; i++) {						
@@ -2144,6 +2152,8 @@ public class GameLayer extends CCLayer {
 				}
 			}
 			removeLeftBlock();
+			if (levelBlocks.isEmpty())
+				return;
 			pairCount = leftBlocks.size();
 			updatePairCount();
 			if (pairCount == 0) {
@@ -2209,8 +2219,8 @@ public class GameLayer extends CCLayer {
 	
 	/**
 	 * This adds ten matching pairs at random positions and re-lays both columns from half a row
-	 * below the bottom. A column of five or fewer is lifted by two rows. More than 99 pairs ends
-	 * the game.
+	 * below the bottom, lrMargin in from the edges as loadBlocks lays them. A column of five or
+	 * fewer is lifted by two rows. More than 99 pairs ends the game.
 	 */
 	public void selRealPlus10Blocks() {
 		int i;
@@ -2229,19 +2239,20 @@ public class GameLayer extends CCLayer {
 		}
 		
 		int arrayCount = leftBlocks.size();
+		int lrMargin = 20;
 		float posY = -BLOCK_HEIGHT / 2.0f;
 		for (i = 0; i < arrayCount; i++) {
 			BlockSprite curBlock = leftBlocks.get(i);
 			if (arrayCount > 5) {
-				curBlock.setPosition(BLOCK_WIDTH / 2.0f, posY);
+				curBlock.setPosition(BLOCK_WIDTH / 2.0f + lrMargin, posY);
 				
 				curBlock = rightBlocks.get(i);
-				curBlock.setPosition(Macros.m_szWindow.width - BLOCK_WIDTH / 2.0f, posY);
+				curBlock.setPosition(Macros.m_szWindow.width - BLOCK_WIDTH / 2.0f - lrMargin, posY);
 			} else {
-				curBlock.setPosition(BLOCK_WIDTH / 2.0f, BLOCK_HEIGHT * 2.0f + posY);
+				curBlock.setPosition(BLOCK_WIDTH / 2.0f + lrMargin, BLOCK_HEIGHT * 2.0f + posY);
 				
 				curBlock = rightBlocks.get(i);
-				curBlock.setPosition(Macros.m_szWindow.width - BLOCK_WIDTH / 2.0f, BLOCK_HEIGHT * 2.0f + posY);
+				curBlock.setPosition(Macros.m_szWindow.width - BLOCK_WIDTH / 2.0f - lrMargin, BLOCK_HEIGHT * 2.0f + posY);
 			}
 			posY += BLOCK_HEIGHT;			
 		}
@@ -2259,8 +2270,8 @@ public class GameLayer extends CCLayer {
 		leftBlock.runAction(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));
 			
 		CCSequence seq = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)),
-				CCCallFunc.action(this, "selRealPlus10Blocks"), 
-				CCCallFunc.action(this, "selcontinueGame")						
+				CCCallFunc.action(this, "selcontinueGame"),
+				CCCallFunc.action(this, "selRealPlus10Blocks")
 				);
 		rightBlock.runAction(seq);	
 	}
@@ -2701,14 +2712,16 @@ public class GameLayer extends CCLayer {
 	}
 
 	/**
-	 * Precondition: both leftBlock and middleBlock are set. The left block's height is used as the
-	 * reference row for closing the gap in the middle column. After the call middleBlock is null,
-	 * so it must run after anything that still reads it.
+	 * Precondition: leftBlock is set. The left block's height is used as the reference row for
+	 * closing the gap in the middle column. After the call middleBlock is null, so it must run after
+	 * anything that still reads it; a second call then does nothing.
 	 */
 	public void removeMiddleBlock() {
 		BlockSprite curBlock;
 		int i, arrayCount;
 		
+		if (middleBlock == null)
+			return;
 		dedPosMove_M = leftBlock.getPosition().y;
 		middleBlock.stopAllActions();
 		middleBlock.removeFromParentAndCleanup(true);

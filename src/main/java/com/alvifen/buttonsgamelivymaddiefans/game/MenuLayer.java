@@ -104,7 +104,7 @@ public class MenuLayer extends CCLayer {
 		menuHighScore.setPosition(0, 0);
 		highScore.addChild(menuHighScore);
 		
-		// Music starts here only when sound is not muted; selSound only changes the mute flag.
+		// Music starts here only when sound is not muted; else selSound starts it on unmuting.
 		if(!GameDoc.m_bSoundMute) {
 			SoundManager.sharedSoundManager().setSoundVolume(1);
 			SoundManager.sharedSoundManager().playMusic(R.raw.a_back_music, true);
@@ -154,6 +154,8 @@ public class MenuLayer extends CCLayer {
 			SoundManager.sharedSoundManager().playEffect(R.raw.play_and_back_button);
 		GameDoc.m_bSoundMute = !GameDoc.m_bSoundMute;
 		SoundManager.sharedSoundManager().setMute(GameDoc.m_bSoundMute);
+		if(!GameDoc.m_bSoundMute && !SoundManager.sharedSoundManager().isPlaying())
+			SoundManager.sharedSoundManager().playMusic(R.raw.a_back_music, true);
 	}
 
 	public void selHowToPlay(Object sender) {

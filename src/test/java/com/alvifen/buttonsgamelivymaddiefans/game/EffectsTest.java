@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
@@ -29,10 +30,31 @@ public class EffectsTest {
 	}
 
 	@Test
-	public void minus5RemovesFivePairs() {
+	public void minus5AndMinus10RemoveFiveAndTenPairs() {
 		matchSpecial(4, BLOCK_TYPE.BT_minus5);
 		game.advance(1300);
 		assertEquals("25", game.pairs());
+		game.quit();
+		matchSpecial(8, BLOCK_TYPE.BT_minus10);
+		game.advance(1300);
+		assertEquals("25", game.pairs());
+		assertTrue(ShadowLog.getLogsForTag("CCCallFunc").isEmpty());
+	}
+
+	@Test
+	public void minus5TakingTheLastPairsEndsTheLevelOnly() {
+		game = Game.atMenu();
+		GameDoc.sharedDoc().isDontShow[3] = true;
+		game.play(4);
+		game.clear(3);
+		int row;
+		while (game.blockAt(0, game.rowY(row = game.waitFor(BLOCK_TYPE.BT_minus5))) == null)
+			game.advance(300);
+		game.match(row);
+		game.advance(1300);
+		assertEquals(5, GameDoc.sharedDoc().m_nLevel);
+		assertEquals("30", game.pairs());
+		assertTrue(ShadowLog.getLogsForTag("CCCallFunc").isEmpty());
 	}
 
 	@Test

@@ -74,6 +74,14 @@ public class GameFlowTest {
 		}
 		assertTrue(shows(game.sprite("game over.png"), "99-white.png"));
 		assertEquals("105", game.pairs());
+		for (int row : new int[] { 0, 1, 5, 6 }) {
+			if (game.blockAt(1, game.rowY(row)).m_Type.ordinal() <= BLOCK_TYPE.BT_bomb.ordinal()) {
+				game.match(row);
+				break;
+			}
+		}
+		game.advance(600);
+		assertEquals("105", game.pairs());
 		game.tapPopup(104, 40);
 		assertTrue(game.await(MenuLayer.class) instanceof MenuLayer);
 	}
