@@ -79,6 +79,7 @@ public class GameLayer extends CCLayer {
     private final float BLOCK_HEIGHT = Macros.LOGICAL_TO_REAL_Y(68);
     private final float VELOCITY_Y = Macros.LOGICAL_TO_REAL_Y(400);
     private final float ACTION_MOVE_DELTA_X = Macros.LOGICAL_TO_REAL_X(58.75f);
+    private final int lrMargin = 20;
     
     private float sumTime = 0.0f;    
     private boolean isMoveDown;
@@ -958,7 +959,6 @@ public class GameLayer extends CCLayer {
     	float posHeight;
 		int i;
 		
-		int lrMargin = 20;		
 		for (i = 0; i < pairCount; i++) {
 			int randNum = MathUtils.random(6);
 			newBlock = BlockSprite.sprite(randNum);			
@@ -1853,7 +1853,7 @@ public class GameLayer extends CCLayer {
 	/**
 	 * This removes the current trio and then up to four more pairs, five in total. Each extra pair
 	 * is the last left block with the first right block of the same type. The level can end
-	 * partway through, in removeLeftBlock, hence the early returns.
+	 * partway through, in removeLeftBlock, and the loop then stops.
 	 */
 	public void minus5Blocks() {
 		int i, j;
@@ -1875,16 +1875,6 @@ public class GameLayer extends CCLayer {
 				}
 			}
 			removeLeftBlock();
-			if (levelBlocks.isEmpty())
-				return;
-			pairCount = leftBlocks.size();
-			updatePairCount();
-			if (pairCount == 0) {
-				isAllTimeMoveStop = true;
-				sumTime = 0;
-				levelComplete();
-				return;
-			}
 		}
 	}
 	
@@ -2152,16 +2142,6 @@ public class GameLayer extends CCLayer {
 				}
 			}
 			removeLeftBlock();
-			if (levelBlocks.isEmpty())
-				return;
-			pairCount = leftBlocks.size();
-			updatePairCount();
-			if (pairCount == 0) {
-				isAllTimeMoveStop = true;
-				sumTime = 0;
-				levelComplete();
-				return;
-			}
 		}
 	}
 	
@@ -2239,7 +2219,6 @@ public class GameLayer extends CCLayer {
 		}
 		
 		int arrayCount = leftBlocks.size();
-		int lrMargin = 20;
 		float posY = -BLOCK_HEIGHT / 2.0f;
 		for (i = 0; i < arrayCount; i++) {
 			BlockSprite curBlock = leftBlocks.get(i);
@@ -2656,7 +2635,7 @@ public class GameLayer extends CCLayer {
 		pairCount = leftBlocks.size();		
 		updatePairCount();				
 		// Removing the last pair ends the level right away. Callers that loop over several
-		// removals must check pairCount themselves.
+		// removals must stop once the list they remove from is empty.
 		if (pairCount == 0) {
 			isAllTimeMoveStop = true;
 			sumTime = 0;
