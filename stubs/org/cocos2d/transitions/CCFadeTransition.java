@@ -16,7 +16,7 @@ public class CCFadeTransition extends CCScene {
 
 	private CCFadeTransition(float duration, CCScene scene) {
 		inScene = scene;
-		runAction(CCSequence.actions(CCDelayTime.action_3(duration), CCCallFunc.action(this, "finish")));
+		runAction(CCSequence.actions(CCDelayTime.action(duration), CCCallFunc.action(this, "finish")));
 	}
 
 	public static CCFadeTransition transition(float duration, CCScene scene, ccColor3B color) {

@@ -10,7 +10,7 @@ public class CCDelayTime extends CCAction {
 		super(duration);
 	}
 
-	public static CCDelayTime action_3(float duration) {
+	public static CCDelayTime action(float duration) {
 		return new CCDelayTime(duration);
 	}
 }

@@ -17,7 +17,7 @@ public class CCMoveBy extends CCAction {
 		this.delta = delta;
 	}
 
-	public static CCMoveBy action_3(float duration, CGPoint delta) {
+	public static CCMoveBy action(float duration, CGPoint delta) {
 		return new CCMoveBy(duration, delta);
 	}
 

@@ -117,7 +117,7 @@ public class BombButtons extends Activity {
         GameDoc.initialize();
         Macros.INIT_SIZE_SCALE();
         
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		
         scene.addChild(new SplashLayer());
         

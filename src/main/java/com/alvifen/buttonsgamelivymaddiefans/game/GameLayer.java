@@ -1037,7 +1037,7 @@ public class GameLayer extends CCLayer {
 		popLevel.setOpacity(0);
 		popLevel.setScale(Macros.LOGICAL_TO_REAL_X(0.5f));
 		
-		seq = CCSequence.actions(CCFadeIn.action_3(1f), CCFadeOut.action_3(1f));
+		seq = CCSequence.actions(CCFadeIn.action(1f), CCFadeOut.action(1f));
 		seq1 = CCSequence.actions(CCScaleTo.action(1f, Macros.LOGICAL_TO_REAL_X(1.0f)), CCScaleTo.action(1f, Macros.LOGICAL_TO_REAL_X(0.5f)));
 		popLevel.runAction(seq);
 		popLevel.runAction(seq1);
@@ -1049,7 +1049,7 @@ public class GameLayer extends CCLayer {
 			realSprite.setOpacity(0);
 			realSprite.setScale(Macros.LOGICAL_TO_REAL_X(0.5f));
 			Macros.POSITION_NODE(realSprite, 240.0f, Macros.m_ptCenter.y);
-			realSprite.runAction(CCSequence.actions(CCFadeIn.action_3(1f), CCFadeOut.action_3(1f)));
+			realSprite.runAction(CCSequence.actions(CCFadeIn.action(1f), CCFadeOut.action(1f)));
 			realSprite.runAction(CCSequence.actions(CCScaleTo.action(1f, Macros.LOGICAL_TO_REAL_X(1.0f)), CCScaleTo.action(1f, Macros.LOGICAL_TO_REAL_X(0.5f))));
 		} else {
 			CCSprite firstSp = CCSprite.sprite("1.png");
@@ -1058,7 +1058,7 @@ public class GameLayer extends CCLayer {
 			firstSp.setOpacity(0);
 			firstSp.setScale(Macros.LOGICAL_TO_REAL_X(0.5f));
 			Macros.POSITION_NODE(firstSp, 230.0f, Macros.m_ptCenter.y);
-			firstSp.runAction(CCSequence.actions(CCFadeIn.action_3(1f), CCFadeOut.action_3(1f)));
+			firstSp.runAction(CCSequence.actions(CCFadeIn.action(1f), CCFadeOut.action(1f)));
 			firstSp.runAction(CCSequence.actions(CCScaleTo.action(1f, Macros.LOGICAL_TO_REAL_X(1.0f)), CCScaleTo.action(1f, Macros.LOGICAL_TO_REAL_X(0.5f))));
 			
 			CCSprite secSp = CCSprite.sprite(String.format("%d.png", doc.m_nLevel % 10));
@@ -1067,7 +1067,7 @@ public class GameLayer extends CCLayer {
 			secSp.setOpacity(0);
 			secSp.setScale(Macros.LOGICAL_TO_REAL_X(0.5f));
 			Macros.POSITION_NODE(secSp, 275.0f, Macros.m_ptCenter.y);
-			secSp.runAction(CCSequence.actions(CCFadeIn.action_3(1f), CCFadeOut.action_3(1f)));
+			secSp.runAction(CCSequence.actions(CCFadeIn.action(1f), CCFadeOut.action(1f)));
 			secSp.runAction(CCSequence.actions(CCScaleTo.action(1f, Macros.LOGICAL_TO_REAL_X(1.0f)), CCScaleTo.action(1f, Macros.LOGICAL_TO_REAL_X(0.5f))));
 		}
 	}
@@ -1821,8 +1821,8 @@ public class GameLayer extends CCLayer {
 	public void restoreLRBlock() {
 		isAllTimeMoveStop = false;
 		sumTime = 0;
-		leftBlock.runAction(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));		
-		CCSequence seq = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)),
+		leftBlock.runAction(CCMoveBy.action(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));		
+		CCSequence seq = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)),
 				CCCallFunc.action(this, "selcontinueGame"));
 		
 		rightBlock.runAction(seq);
@@ -1846,7 +1846,7 @@ public class GameLayer extends CCLayer {
 		sumTime = 0;
 		schedule("onTimeEffectLight");
 		effectLight.runAction(CCRepeatForever.action(CCAnimate.action(0.3f, aniLight, false)));
-		CCSequence seq = CCSequence.actions(CCDelayTime.action_3(6f), CCCallFunc.action(this, "selStopLightAnimation"), CCCallFunc.action(this, "restoreLRBlock"));
+		CCSequence seq = CCSequence.actions(CCDelayTime.action(6f), CCCallFunc.action(this, "selStopLightAnimation"), CCCallFunc.action(this, "restoreLRBlock"));
 		runAction(seq);
 	}
 	
@@ -1895,7 +1895,7 @@ public class GameLayer extends CCLayer {
 		popMinus5.setOpacity(0);
 		popMinus5.setPosition(middleBlock.getPosition());
 		
-		CCSequence seq = CCSequence.actions(CCFadeIn.action_3(0.5f), CCFadeOut.action_3(0.5f), 
+		CCSequence seq = CCSequence.actions(CCFadeIn.action(0.5f), CCFadeOut.action(0.5f), 
 											CCCallFunc.action(this, "minus5Blocks"),
 											CCCallFunc.action(this, "removeMiddleBlock"),
 											CCCallFunc.action(this, "hideEffectMinus5"), 
@@ -1994,7 +1994,7 @@ public class GameLayer extends CCLayer {
 			curBlock.runAction(CCRepeatForever.action(CCAnimate.action(0.3f, aniIce, true).copy()));
 		}
 		
-		CCSequence seq = CCSequence.actions(CCDelayTime.action_3(6f), CCCallFunc.action(this, "stopIceAnimation"), CCCallFunc.action(this, "restoreLRBlock"));
+		CCSequence seq = CCSequence.actions(CCDelayTime.action(6f), CCCallFunc.action(this, "stopIceAnimation"), CCCallFunc.action(this, "restoreLRBlock"));
 		runAction(seq);
 	}
 	
@@ -2040,9 +2040,9 @@ public class GameLayer extends CCLayer {
 	 * returned, after the game goes on, so that a game over from them holds.
 	 */
 	public void plus5Blocks() {
-		leftBlock.runAction(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));
+		leftBlock.runAction(CCMoveBy.action(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));
 				
-		CCSequence seq = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)),
+		CCSequence seq = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)),
 				CCCallFunc.action(this, "selcontinueGame"), CCCallFunc.action(this, "selRealPlus5Blocks")
 				);
 		rightBlock.runAction(seq);			
@@ -2070,8 +2070,8 @@ public class GameLayer extends CCLayer {
 		middleBlock.setVisible(true);		
 		middleBlock = null;
 		
-		CCSequence seq = CCSequence.actions(CCFadeIn.action_3(0.5f), 
-								CCFadeOut.action_3(0.5f), 
+		CCSequence seq = CCSequence.actions(CCFadeIn.action(0.5f), 
+								CCFadeOut.action(0.5f), 
 								CCCallFunc.action(this, "plus5Blocks"));
 		popPlus5.runAction(seq);
 	}
@@ -2107,13 +2107,13 @@ public class GameLayer extends CCLayer {
 		if (isMoveDown) {
 			popArrowDown.setVisible(true);
 			popArrowDown.setOpacity(0);			
-			CCSequence seq = CCSequence.actions(CCFadeIn.action_3(0.5f), CCFadeOut.action_3(0.5f), CCCallFunc.action(this, "endEffectArrow"), 
+			CCSequence seq = CCSequence.actions(CCFadeIn.action(0.5f), CCFadeOut.action(0.5f), CCCallFunc.action(this, "endEffectArrow"), 
 												CCCallFunc.action(this, "removeMiddleBlock"), CCCallFunc.action(this, "removeRightBlock"), CCCallFunc.action(this, "removeLeftBlock"));
 			popArrowDown.runAction(seq);
 		} else {
 			popArrowUp.setVisible(true);
 			popArrowUp.setOpacity(0);
-			CCSequence seq = CCSequence.actions(CCFadeIn.action_3(0.5f), CCFadeOut.action_3(0.5f), CCCallFunc.action(this, "endEffectArrow"), 
+			CCSequence seq = CCSequence.actions(CCFadeIn.action(0.5f), CCFadeOut.action(0.5f), CCCallFunc.action(this, "endEffectArrow"), 
 												CCCallFunc.action(this, "removeMiddleBlock"), CCCallFunc.action(this, "removeRightBlock"), CCCallFunc.action(this, "removeLeftBlock"));
 			popArrowUp.runAction(seq);
 		}
@@ -2161,8 +2161,8 @@ public class GameLayer extends CCLayer {
 		popMinus10.setVisible(true);
 		popMinus10.setOpacity(0);
 		popMinus10.setPosition(middleBlock.getPosition());
-		CCSequence seq = CCSequence.actions(CCFadeIn.action_3(0.5f), 
-											CCFadeOut.action_3(0.5f), 
+		CCSequence seq = CCSequence.actions(CCFadeIn.action(0.5f), 
+											CCFadeOut.action(0.5f), 
 											CCCallFunc.action(this, "minus10Blocks"),
 											CCCallFunc.action(this, "removeMiddleBlock"),
 											CCCallFunc.action(this, "hideEffectMinus10"), 
@@ -2191,7 +2191,7 @@ public class GameLayer extends CCLayer {
 			curBlock.runAction(CCRepeatForever.action(CCAnimate.action(0.3f, aniInvisible, true).copy()));
 		}
 		
-		CCSequence seq = CCSequence.actions(CCDelayTime.action_3(6f), 
+		CCSequence seq = CCSequence.actions(CCDelayTime.action(6f), 
 											CCCallFunc.action(this, "stopInvisibleAnimation"), 
 											CCCallFunc.action(this, "restoreLRBlock"));
 		runAction(seq);
@@ -2246,9 +2246,9 @@ public class GameLayer extends CCLayer {
 	}
 
 	public void plus10Blocks() {
-		leftBlock.runAction(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));
+		leftBlock.runAction(CCMoveBy.action(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));
 			
-		CCSequence seq = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)),
+		CCSequence seq = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)),
 				CCCallFunc.action(this, "selcontinueGame"),
 				CCCallFunc.action(this, "selRealPlus10Blocks")
 				);
@@ -2280,8 +2280,8 @@ public class GameLayer extends CCLayer {
 		popPlus10.setOpacity(0);
 		popPlus10.setPosition(middleBlockPos);
 		
-		CCSequence seq = CCSequence.actions(CCFadeIn.action_3(0.5f), 
-											CCFadeOut.action_3(0.5f), 
+		CCSequence seq = CCSequence.actions(CCFadeIn.action(0.5f), 
+											CCFadeOut.action(0.5f), 
 											CCCallFunc.action(this, "plus10Blocks"));
 		popPlus10.runAction(seq);
 	}
@@ -2299,8 +2299,8 @@ public class GameLayer extends CCLayer {
 		middleBlock.setVisible(true);		
 		middleBlock = null;
 		
-		CCSequence seq = CCSequence.actions(CCFadeIn.action_3(0.5f), 
-								CCFadeOut.action_3(0.5f), 
+		CCSequence seq = CCSequence.actions(CCFadeIn.action(0.5f), 
+								CCFadeOut.action(0.5f), 
 								CCCallFunc.action(this, "plus10Blocks"));
 		popPlus10.runAction(seq);
 	}
@@ -2368,7 +2368,7 @@ public class GameLayer extends CCLayer {
 		CCSequence seq = CCSequence.actions(
 			CCCallFunc.action(this, "lockClose"), 
 			CCCallFunc.action(this, "restoreLRBlock"), 
-			CCDelayTime.action_3(8f),
+			CCDelayTime.action(8f),
 			CCCallFunc.action(this, "lockOpen"), 
 			CCCallFunc.action(this, "stopEffectLock")
 		);
@@ -2393,7 +2393,7 @@ public class GameLayer extends CCLayer {
 	        addChild(sprtClock, 3);
 	        
 	        sprtClock.setOpacity(0);
-	        CCSequence seq = CCSequence.actions(CCFadeIn.action_3(0.5f), CCFadeOut.action_3(0.5f), CCCallFunc.action(this, "showClock"));
+	        CCSequence seq = CCSequence.actions(CCFadeIn.action(0.5f), CCFadeOut.action(0.5f), CCCallFunc.action(this, "showClock"));
 		    sprtClock.runAction(seq);
 		}
 	}
@@ -2842,8 +2842,8 @@ public class GameLayer extends CCLayer {
 				// Left slides right and right slides left by ACTION_MOVE_DELTA_X, toward the
 				// middle. Only the left block's sequence calls processEffect, so the effect fires
 				// once per match.
-				CCSequence seq1 = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)), CCCallFunc.action(this, "processEffect"), CCFadeOut.action_3(0.2f));
-				CCSequence seq2 = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)), CCFadeOut.action_3(0.2f));
+				CCSequence seq1 = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)), CCCallFunc.action(this, "processEffect"), CCFadeOut.action(0.2f));
+				CCSequence seq2 = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)), CCFadeOut.action(0.2f));
 				
 				// On level 1 only a middle block of the same colour counts. A non-matching tap is
 				// ignored without clearing the selected blocks.
@@ -2851,12 +2851,12 @@ public class GameLayer extends CCLayer {
 					if (leftBlockType == middleBlockType) {
 						isAllTimeMoveStop = true;
 						
-						seq1 = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)), CCCallFunc.action(this, "processEffect"), CCFadeOut.action_3(0.2f));
-						seq2 = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)), CCFadeOut.action_3(0.2f));
+						seq1 = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)), CCCallFunc.action(this, "processEffect"), CCFadeOut.action(0.2f));
+						seq2 = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)), CCFadeOut.action(0.2f));
 						
 						leftBlock.runAction(seq1);						
 						rightBlock.runAction(seq2);						
-						middleBlock.runAction(CCFadeOut.action_3(0.3f));
+						middleBlock.runAction(CCFadeOut.action(0.3f));
 					}
 					return;
 				}
@@ -2873,12 +2873,12 @@ public class GameLayer extends CCLayer {
 					 || middleBlockType == BLOCK_TYPE.BT_plus10 
 					 || middleBlockType == BLOCK_TYPE.BT_lock
 					 || middleBlockType == BLOCK_TYPE.BT_rolling) {
-						seq1 = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)), CCCallFunc.action(this, "processEffect"));
-						seq2 = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));
+						seq1 = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)), CCCallFunc.action(this, "processEffect"));
+						seq2 = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)));
 					} else {
-						seq1 = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)), CCCallFunc.action(this, "processEffect"), CCFadeOut.action_3(0.2f));
-						seq2 = CCSequence.actions(CCMoveBy.action_3(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)), CCFadeOut.action_3(0.2f));
-						middleBlock.runAction(CCFadeOut.action_3(0.3f));
+						seq1 = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(ACTION_MOVE_DELTA_X, 0)), CCCallFunc.action(this, "processEffect"), CCFadeOut.action(0.2f));
+						seq2 = CCSequence.actions(CCMoveBy.action(0.1f, CGPoint.ccp(-ACTION_MOVE_DELTA_X, 0)), CCFadeOut.action(0.2f));
+						middleBlock.runAction(CCFadeOut.action(0.3f));
 					}					
 					leftBlock.runAction(seq1);					
 					rightBlock.runAction(seq2);

@@ -132,11 +132,11 @@ public class MenuLayer extends CCLayer {
 		// does not drift.
 		if(isOptionShow == false) {
 			isOptionShow = true;
-			option.runAction(CCMoveBy.action_3(0.3f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(-58), 0)));
+			option.runAction(CCMoveBy.action(0.3f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(-58), 0)));
 		}
 		else {
 			isOptionShow = false;
-			option.runAction(CCMoveBy.action_3(0.3f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(58), 0)));
+			option.runAction(CCMoveBy.action(0.3f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(58), 0)));
 		}
 	}
 
@@ -192,7 +192,7 @@ public class MenuLayer extends CCLayer {
 		// Slides the option panel back only if it is open.
 		if(isOptionShow == true) {
 			isOptionShow = false;
-			option.runAction(CCMoveBy.action_3(0.3f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(58), 0)));
+			option.runAction(CCMoveBy.action(0.3f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(58), 0)));
 		}
 	}
 

@@ -19,7 +19,7 @@ public class SplashLayer extends CCLayer
 		CCSprite sprtBack = CCSprite.sprite("Default.png");
 		Macros.LOCATE_NODE_CENTER(this, sprtBack);
 		
-		runAction(CCSequence.actions(CCDelayTime.action_3(0.5f), CCCallFunc.action(this, "callEnd")));
+		runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCCallFunc.action(this, "callEnd")));
 			
 	}
 	/**
