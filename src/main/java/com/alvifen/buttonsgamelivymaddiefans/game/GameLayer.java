@@ -1136,8 +1136,7 @@ public class GameLayer extends CCLayer {
 		// only the first music track is used
 		m_MaxSoundId = 1;
 		if (!GameDoc.m_bSoundMute) {
-			// 2130903040 is the resource id of the first music track
-			SoundManager.sharedSoundManager().playMusic(2130903040 + m_currentSoundId, false);
+			SoundManager.sharedSoundManager().playMusic(R.raw.a_back_music + m_currentSoundId, false);
 			SoundManager.sharedSoundManager().setSoundVolume(1.0f);
 		}
 		// pairCount must be set before updatePairCount and loadBlocks, because both read it.
@@ -1458,7 +1457,7 @@ public class GameLayer extends CCLayer {
 			++m_currentSoundId;
 			if (m_currentSoundId >= m_MaxSoundId)
 				m_currentSoundId = 0;
-			SoundManager.sharedSoundManager().playMusic(2130903040 + m_currentSoundId, false);
+			SoundManager.sharedSoundManager().playMusic(R.raw.a_back_music + m_currentSoundId, false);
 		}
 		
 		// On time-out every selector and action is stopped, so any pending effect callback will
