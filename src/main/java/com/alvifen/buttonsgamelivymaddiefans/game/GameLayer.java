@@ -361,7 +361,7 @@ public class GameLayer extends CCLayer {
 			newBlock = BlockSprite.sprite(MathUtils.random(6));
 			addChild(newBlock);
 			middleBlocks.add(index, newBlock);
-			index++; index++;		
+			index += 2;		
 		}
 	}
     
@@ -2902,7 +2902,7 @@ public class GameLayer extends CCLayer {
 	 * 3 blocks, 2 rows for up to 5, 1 row for up to 7, and 0 above that. This matches the one-row
 	 * lifts in removeLeftBlock and removeRightBlock at sizes 7, 5 and 3.
 	 */
-	private void blocksResort(BlockSprite curBlock, int arrayCount, boolean flag) {
+	private void blocksResort(BlockSprite curBlock, int arrayCount, boolean isSnap) {
 		if (arrayCount == 1) {
 			if (curBlock.getPosition().y + curBlock.getRect().size.height / 2.0f < -BLOCK_HEIGHT / 2.0f + BLOCK_HEIGHT * 4)
 				curBlock.setPosition(curBlock.getPosition().x, curBlock.getPosition().y + BLOCK_HEIGHT * arrayCount);
@@ -2936,7 +2936,7 @@ public class GameLayer extends CCLayer {
 		
 		// Snapping is optional. The drag and plus-block callers pass false, so blocks can sit
 		// between rows until onTimeLeftMove or onTimeRightMove snaps them.
-		if (flag)
+		if (isSnap)
 			processAccuracy(curBlock);
 	}
 	
